@@ -1,0 +1,26 @@
+package app.contracts;
+
+import android.content.Intent;
+
+import result.ActivityResult;
+
+import j2.g_2;
+
+public final class StartActivityForResult extends ActivityResultContract {
+   public static final StartActivityForResult.Companion Companion = new Companion(null);
+
+   @Override
+   public ActivityResult parseResult(int resultCode, Intent intent) {
+      // Code and intent pass through unchanged; a null intent stays null.
+      return new ActivityResult(resultCode, intent);
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(g_2 marker) {
+         this();
+      }
+   }
+}
