@@ -2,7 +2,7 @@ package app.contracts;
 
 import android.content.Intent;
 
-import result.ActivityResult;
+import androidx.activity.result.ActivityResult;
 
 import j2.g_2;
 

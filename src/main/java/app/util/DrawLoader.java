@@ -182,8 +182,9 @@ public class DrawLoader extends AsyncTask<Void , Boolean, Void> {
 
         // Runs on every launch, not only on first run. The returned id and its draw date are
         // stored on the GlobalValue application object.
-        int drawId = database.addMissingDraws();
+        long drawId = database.addMissingDraws();
         ((GlobalValue) context.getApplicationContext()).drawId = drawId;
+        ((GlobalValue) context.getApplicationContext()).currentDrawId = drawId;
 
         String drawDate = database.getDrawDateById(String.valueOf(drawId));
         ((GlobalValue) context.getApplicationContext()).drawDate = drawDate;

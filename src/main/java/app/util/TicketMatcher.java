@@ -87,7 +87,7 @@ public class TicketMatcher {
      */
     public void saveScannedTickets(String drawId, ArrayList ticketArray){
         //clear all scanner results
-        database.clearScannerLotteries();
+        database.clearScannerLottery();
 
         ArrayList drawList = database.getDrawById(Integer.parseInt(drawId));
         HashMap draw = (HashMap) drawList.get(0);

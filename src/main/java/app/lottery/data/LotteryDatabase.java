@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.ixteria.lotteryquickpick.R;
 
 import java.util.ArrayList;
 import java.util.Date;

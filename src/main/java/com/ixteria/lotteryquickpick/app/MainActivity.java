@@ -58,6 +58,7 @@ import androidx.core.view.MenuItemCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.ixteria.lotteryquickpick.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1737,6 +1738,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 		int id = item.getItemId();
 		if (id == R.id.menu_Sync) {
 			startSync();
+		} else if (id == R.id.menu_Share) {
+			AppUtils.startActivityWithExtras(this, ShareActivity.class, new HashMap<String, String>());
 		} else if (id == R.id.menu_Settings) {
 			AppUtils.startActivityWithExtras(this, SettingActivity.class, new HashMap<String, String>());
 		} else if (id == R.id.menu_Search) {

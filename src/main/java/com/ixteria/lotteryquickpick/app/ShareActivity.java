@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.ixteria.lotteryquickpick.R;
 
 import app.lottery.data.LotteryDatabase;
 import app.util.AppUtils;
