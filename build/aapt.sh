@@ -12,9 +12,9 @@ for aar in "$t"/aar/*.aar; do
   name=$(basename "$aar" .aar); dir=$t/aar-x/$name
   unzip -qo "$aar" -d "$dir"
   case $name in
-    monitor-*|espresso-idling-resource-*) unzip -qo "$dir/classes.jar" -d "$t/test-classes" -x 'META-INF/*' >/dev/null; continue ;;
+    monitor-*|espresso-idling-resource-*) unzip -qo "$dir/classes.jar" -d "$t/test-classes" -x 'META-INF/*' >/dev/null 2>&1; continue ;;
   esac
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*' >/dev/null
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*' >/dev/null 2>&1
   [ -d "$dir/res" ] || continue
   # the three rewrites aapt 1 needs in resources built by aapt2
   find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \
