@@ -61,8 +61,8 @@ public class LotteryDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Every case ends in break, so an upgrade runs only the block for its starting version.
-        // The steps do not chain.
+        // Case 1 falls through into case 2, so an upgrade runs every step from its starting
+        // version on and the steps chain.
         switch (oldVersion) {
             case 1:
                 String sql = "CREATE TABLE Lottery (LotteryId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,DrawId INTEGER,LotteryNumber TEXT,Lottery_Type TEXT,Win_Status TEXT DEFAULT '0',Matching_Num INTEGER DEFAULT 0,Status TEXT DEFAULT '0',DateCreated TEXT,Comment TEXT,Repeat TEXT DEFAULT '0' )";
@@ -71,7 +71,6 @@ public class LotteryDatabase extends SQLiteOpenHelper {
 
                 //remove draws from 08/09/2018 onward
                 db.execSQL("delete from LotteryDraw where drawid >= (select drawid from LotteryDraw where drawdate = '08/09/2018')");
-                break;
             case 2:
                 if(db.getVersion() == 3 )
                     return;
