@@ -104,6 +104,9 @@ public class ShareActivity extends AppCompatActivity implements NfcAdapter.Creat
             statusText.setText(this.getResources().getString(R.string.nfcNotEnabled));
         } else {
             statusText.setText(this.getResources().getString(R.string.touchInstruction));
+            // register this screen to build the message on a touch and to hear when it was sent
+            nfcAdapter.setNdefPushMessageCallback(this, this);
+            nfcAdapter.setOnNdefPushCompleteCallback(this, this);
         }
     }
     @Override
@@ -307,6 +310,9 @@ public class ShareActivity extends AppCompatActivity implements NfcAdapter.Creat
     void saveReceivedData(String payLoad)
     {
         if(payLoad.length() > 0){
+            // A received message may open this screen in a fresh process, before any MainActivity
+            // set the database that TicketMatcher reads.
+            if (MainActivity.database == null) MainActivity.database = new LotteryDatabase(this);
             // Each import receives the full JSON plus the key of the list it reads.
             new LotteryDatabase(this).importDraw(payLoad, "DrawList");
             new LotteryDatabase(this).importLotteries(payLoad, "QuickPickList");
