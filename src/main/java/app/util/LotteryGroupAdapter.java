@@ -198,6 +198,10 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
                 }
                 // The listener is attached only while the ticket is absent from the current draw.
                 if (!isQuickTicket) {
+                    // A recycled row may come from a ticket that was added, so the button is
+                    // enabled and relabelled again.
+                    add.setEnabled(true);
+                    add.setText(context.getResources().getString(R.string.title_Add));
                     add.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
