@@ -1706,6 +1706,17 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 	}
 
 	/**
+	 * Shown again after a ticket screen, the list of the last ticket tab shows the tickets as
+	 * stored.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (lotteryMode == 1) refreshLotteryList();
+		else if (lotteryMode == 2) refreshMultipleList();
+	}
+
+	/**
 	 * searchMenuItem becomes available here. Without the permission, menu group 0 and search are
 	 * hidden, since the rest of the screen was never set up.
 	 */
