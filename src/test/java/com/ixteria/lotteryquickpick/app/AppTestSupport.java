@@ -42,12 +42,16 @@ public final class AppTestSupport {
     }
 
     public static MainActivity startMain(Intent intent) throws Exception {
+        return launch(intent).get();
+    }
+
+    /** As startMain, keeping the controller that drives the activity's lifecycle. */
+    public static ActivityController<MainActivity> launch(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<MainActivity> type = (Class<MainActivity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(type, intent).setup();
-        MainActivity activity = controller.get();
-        waitUntil(() -> activity.listAdapter != null);
-        return activity;
+        waitUntil(() -> controller.get().listAdapter != null);
+        return controller;
     }
 
     /** Runs the main looper until the condition holds; background tasks run on their own threads. */

@@ -42,16 +42,15 @@ public class ManualEntryTest {
     private int drawId;
 
     /**
-     * Starts the app from the launcher as AppTestSupport.startMain does, keeping the controller so
-     * the main screen can be stopped under a ticket screen and shown again. The current draw gets
+     * Starts the app from the launcher, keeping the controller so the main screen can be stopped
+     * under a ticket screen and shown again. The current draw gets
      * a result so that the matches of a saved ticket show.
      */
     @Before
     public void startMain() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("SwitchAutoSyncResult", false).commit();
-        main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.launcherIntent()).setup();
-        AppTestSupport.waitUntil(() -> main.get().listAdapter != null);
+        main = AppTestSupport.launch(AppTestSupport.launcherIntent());
         drawId = (int) ((GlobalValue) main.get().getApplication()).drawId;
         ContentValues result = new ContentValues();
         result.put("LotteryNumber", "03|07|11|22|33|39");
