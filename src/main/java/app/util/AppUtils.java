@@ -301,10 +301,9 @@ public abstract class AppUtils {
                 File file = new File(appStorePath, fileName);
                 // If the file already exists then remove the old file
                 if (file.exists()) file.delete();
-                FileOutputStream fOut = new FileOutputStream(file);
-                OutputStreamWriter osw = new OutputStreamWriter(fOut); 
-                osw.write(content);
-                osw.close();                
+                try (OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file))) {
+                    osw.write(content);
+                }
 			}
 		} catch (Throwable t) {
 		    Log.e("Exception", "File write failed: " + t.toString());
@@ -325,10 +324,9 @@ public abstract class AppUtils {
 				File file = new File(appStorePath, fileName);
 				// If the file already exists then remove the old file
 				if (file.exists()) file.delete();
-				FileOutputStream fOut = new FileOutputStream(file);
-				OutputStreamWriter osw = new OutputStreamWriter(fOut);
-				osw.append(contentBuilder);
-				osw.close();
+				try (OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file))) {
+					osw.append(contentBuilder);
+				}
 			}
 		} catch (Throwable t) {
 			Log.e("Exception", "File write failed: " + t.toString());

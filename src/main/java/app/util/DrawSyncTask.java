@@ -23,8 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches draw batches until no date remains, a reply is short, the user cancels or an error
- * occurs. It then posts resultCode: 0 for nothing synced, 1 for an error, 2 for synced, 3 for
+ * Fetches draw batches until no date remains, a reply is short or leaves that date unfilled, the
+ * user cancels or an error occurs. It then posts resultCode: 0 for nothing synced, 1 for an error, 2 for synced, 3 for
  * synced then cancelled.
  */
 public class DrawSyncTask extends AsyncTask<Void, Void, Void> {
@@ -34,7 +34,7 @@ public class DrawSyncTask extends AsyncTask<Void, Void, Void> {
     Handler handler;
     boolean synced = false;
     int resultCode = 0;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     private ProgressDialog progressDialog;
 
     public DrawSyncTask(Context context, Handler handler) {
@@ -54,12 +54,13 @@ public class DrawSyncTask extends AsyncTask<Void, Void, Void> {
                 HttpURLConnection con = (HttpURLConnection) jsonUrl.openConnection();
                 con.setConnectTimeout(10000);
                 con.setReadTimeout(10000);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                for (String readLine; (readLine = reader.readLine()) != null; sb.append(readLine)) ;
-                reader.close();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                    for (String readLine; (readLine = reader.readLine()) != null; sb.append(readLine)) ;
+                } finally {
+                    con.disconnect();
+                }
                 String json = sb.toString();
-                con.disconnect();
 
                 // A short response carries no draws, so the sync stops here
                 if (json.length() <= 20) return false;
@@ -86,8 +87,9 @@ public class DrawSyncTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
             }
-            // True only when a date was found, so doInBackground requests the next batch.
-            fetched = hasDate;
+            // True only when a date was found and this batch moved it on, so doInBackground
+            // requests the next batch; a batch that stores nothing for that date is not asked again.
+            fetched = hasDate && !lastDate.equals(database.getFirstUnavailableDrawDate());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             synced = false;

@@ -662,11 +662,9 @@ public class LotteryDatabase extends SQLiteOpenHelper {
             if (drawId.length() <= 0) return;
             for (int i = 0; i < bodyArr.length(); i++) {
                 jsonObject = bodyArr.getJSONObject(i);
-                // This is a return, not a continue. The first number already stored for the draw
-                // ends the import, so later entries and the match update below are skipped.
-                // importLotteries skips only the duplicate.
+                // A number already stored for the draw is skipped, as importLotteries does.
                 if (multipleExists(jsonObject.getString("LotteryNumber"), Long.parseLong(drawId)))
-                    return;
+                    continue;
                 ContentValues multipleContentValues = new ContentValues();
                 multipleContentValues.put("DrawId", drawId);
                 multipleContentValues.put("LotteryNumber", jsonObject.getString("LotteryNumber"));

@@ -1736,8 +1736,11 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		// Back only asks; the dialog's answer decides whether the app ends.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitConfirmation();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

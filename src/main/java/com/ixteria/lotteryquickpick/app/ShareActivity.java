@@ -134,11 +134,12 @@ public class ShareActivity extends AppCompatActivity implements NfcAdapter.Creat
             // The sender pushes an empty payload when nothing selected had data, so length 0 shows
             // the touch instruction again.
             if(payLoad.length() > 0){
-                statusText.setText(this.getResources().getString(R.string.nfcReceiveSuccess));
                 //save received data into local database tables
                 if (getResources().getString(R.string.app_payload_encrypt).equals("1"))
                     saveReceivedData(AppUtils.decrypt(payLoad.getBytes(charsetName)));
                 else saveReceivedData(payLoad);
+                // shown only once the save has not thrown
+                statusText.setText(this.getResources().getString(R.string.nfcReceiveSuccess));
             }
             else{
                 statusText.setText(this.getResources().getString(R.string.touchInstruction));

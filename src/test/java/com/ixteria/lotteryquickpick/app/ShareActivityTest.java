@@ -116,6 +116,7 @@ public class ShareActivityTest {
         addTicket(db, false, drawId, "03|11|17|26|31|39", "1");
         addTicket(db, false, drawId, "01|02|04|05|06|07", "0");
         addTicket(db, true, drawId, "03|11|17|25|40|41|42", "1");
+        addTicket(db, true, drawId, "01|02|04|05|06|07|08", "1");
 
         NdefMessage message = push(sender);
         assertEquals(app.getString(R.string.nfcTransferDone), status(sender));
@@ -128,12 +129,13 @@ public class ShareActivityTest {
         assertEquals("03|11|17|25|30|38", data.getJSONObject(0).getJSONArray("DrawList").getJSONObject(0).getString("LotteryNumber"));
         // the switch is on: only the played ticket goes
         assertEquals(1, data.getJSONObject(1).getJSONArray("QuickPickList").length());
-        assertEquals(1, data.getJSONObject(2).getJSONArray("MultipleList").length());
+        assertEquals(2, data.getJSONObject(2).getJSONArray("MultipleList").length());
         assertEquals(date, data.getJSONObject(3).getJSONArray("NfcDrawDate").getJSONObject(0).getString("DrawDate"));
 
-        // the receiver has neither the result nor the tickets
+        // the receiver has neither the result nor the tickets, but for the first multiple sent
         db.getWritableDatabase().execSQL("delete from Lottery");
-        db.getWritableDatabase().execSQL("delete from LotteryMultiple");
+        String first = data.getJSONObject(2).getJSONArray("MultipleList").getJSONObject(0).getString("LotteryNumber");
+        db.getWritableDatabase().execSQL("delete from LotteryMultiple where LotteryNumber <> ?", new Object[]{first});
         result.put("LotteryNumber", "Not Available");
         db.updateDrawById(result, drawId);
 
@@ -147,8 +149,9 @@ public class ShareActivityTest {
         assertEquals("3", tickets.get(0).get("Matching_Num"));
         assertEquals("1", tickets.get(0).get("Win_Status"));
         List<HashMap> multiples = stored.getMultiplesByDraw(Integer.parseInt(drawId), "", false, false);
-        assertEquals(1, multiples.size());
-        assertEquals("4", multiples.get(0).get("Matching_Num"));
+        assertEquals(2, multiples.size());
+        for (HashMap multiple : multiples)
+            assertEquals(multiple.get("LotteryNumber").equals("03|11|17|25|40|41|42") ? "4" : "0", multiple.get("Matching_Num"));
     }
 
     @Test

@@ -158,5 +158,11 @@ public class SyncTest {
         assertEquals("Not Available", draw("12/12/2026", "LotteryNumber"));
         MainActivity restarted = AppTestSupport.startMain(restart);
         assertTrue(AppTestSupport.drawListText(restarted).contains("Draw Wed 09 December 2026 (no draw) ? ? ? ? ? ?"));
+
+        // the skipped draw stays the first one asked for: the sync stores the later draw and ends
+        shadowOf(restarted).clickMenuItem(R.id.menu_Sync);
+        waitForRestart();
+        assertEquals("02|11|15|23|34|40", draw("12/12/2026", "LotteryNumber"));
+        assertEquals("05/12/2026", MainActivity.database.getFirstUnavailableDrawDate());
     }
 }
