@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Fetches draw batches until no date remains, a reply is short or leaves that date unfilled, the
- * user cancels or an error occurs. It then posts resultCode: 0 for nothing synced, 1 for an error, 2 for synced, 3 for
- * synced then cancelled.
+ * user cancels or an error occurs. It then posts resultCode: 0 for nothing synced, 1 for an
+ * error, 2 for synced, 3 for synced then cancelled.
  */
 public class DrawSyncTask extends AsyncTask<Void, Void, Void> {
 

@@ -123,8 +123,9 @@ public class ShareActivity extends AppCompatActivity implements NfcAdapter.Creat
      */
     void handleNfcIntent(Intent NfcIntent) {
         // Only the first record of the first message is read, so the application record added by
-        // createNdefMessage is ignored. Any failure, such as a missing extra or a decrypt error,
-        // is recorded and leaves the status text as it was.
+        // createNdefMessage is ignored. An exception, such as a missing extra, is recorded and
+        // leaves the status text as it was. A payload that does not decrypt is recorded by
+        // decrypt, which gives "", so nothing is saved.
         try {
             Parcelable[] receivedArray = NfcIntent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
             NdefMessage receivedMessage = (NdefMessage) receivedArray[0];
