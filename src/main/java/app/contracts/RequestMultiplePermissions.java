@@ -1,29 +1,29 @@
 package app.contracts;
 
-import Y1.C_2;
-import Y1.f_2;
-import Y1.l_2;
-
+import android.app.Activity;
 import android.content.Intent;
-
-import j2.g_2;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RequestMultiplePermissions extends ActivityResultContract {
    public static final RequestMultiplePermissions.Companion Companion = new Companion(null);
 
    @Override
    public Map parseResult(int resultCode, Intent intent) {
-      // -1 is RESULT_OK. A non-OK result, a missing intent or missing arrays all return the same
-      // C_2.d() value.
-      if (resultCode != -1) {
-         return C_2.d();
+      // A non-OK result, a missing intent or missing arrays all return the same empty map.
+      if (resultCode != Activity.RESULT_OK) {
+         return MapsKt.emptyMap();
       }
       if (intent == null) {
-         return C_2.d();
+         return MapsKt.emptyMap();
       }
       String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
       int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
@@ -31,13 +31,13 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
          // Built in the order of grantResults so it lines up index by index with permissions.
          Collection grantedList = new ArrayList<>(grantResults.length);
          for (int result : grantResults) {
-            // 0 is PERMISSION_GRANTED; every other code maps to false.
-            grantedList.add(result == 0);
+            // Every code other than PERMISSION_GRANTED maps to false.
+            grantedList.add(result == PackageManager.PERMISSION_GRANTED);
          }
          // pair each permission with whether it was granted
-         return C_2.i((Iterable) l_2.B((Iterable) f_2.h(permissions), grantedList));
+         return MapsKt.toMap(CollectionsKt.zip(ArraysKt.asList(permissions), grantedList));
       }
-      return C_2.d();
+      return MapsKt.emptyMap();
    }
 
    public static final class Companion {
@@ -47,7 +47,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
       /**
        * The parameter is never used; this only delegates to the private constructor.
        */
-      public Companion(g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import j2.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class StartActivityForResult extends ActivityResultContract {
    public static final StartActivityForResult.Companion Companion = new Companion(null);
@@ -19,7 +19,7 @@ public final class StartActivityForResult extends ActivityResultContract {
       private Companion() {
       }
 
-      public Companion(g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

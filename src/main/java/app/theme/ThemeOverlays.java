@@ -1,20 +1,20 @@
 package app.theme;
 
-import I0.b_2;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
+import com.google.android.material.R;
+
 public abstract class ThemeOverlays {
    /**
     * Entries 0 and 1 are read as themeId and fallbackId in getOverlayThemeId, so their order must
     * match.
     */
-   private static final int[] overlayAttrs = new int[]{16842752, b_2.Q};
-   private static final int[] styleAttrs = new int[]{b_2.w};
+   private static final int[] overlayAttrs = new int[]{android.R.attr.theme, R.attr.theme};
+   private static final int[] styleAttrs = new int[]{R.attr.materialThemeOverlay};
 
    private static int getOverlayThemeId(Context context, AttributeSet attrs) {
       TypedArray array = context.obtainStyledAttributes(attrs, overlayAttrs);

@@ -1,18 +1,19 @@
 package app.throwable;
 
-import Y1.f_2;
-
-import j2.l_2;
-
 import java.lang.reflect.Method;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 public class SuppressionHelper {
    public void suppress(Throwable cause, Throwable exception) {
       // Does nothing when no addSuppressed method was found. Any reflection error, including the
       // target's own exception, is rethrown unchecked.
       try {
-         l_2.e(cause, "cause");
-         l_2.e(exception, "exception");
+         Intrinsics.checkNotNullParameter(cause, "cause");
+         Intrinsics.checkNotNullParameter(exception, "exception");
          Method addSuppressed = SuppressMethods.addSuppressedMethod;
          if (addSuppressed != null) {
             addSuppressed.invoke(cause, exception);
@@ -22,8 +23,8 @@ public class SuppressionHelper {
       }
    }
 
-   public l2.c_2 createDefault() {
-      return new l2.b_2();
+   public Random createDefault() {
+      return new FallbackThreadLocalRandom();
    }
 
    // rethrows any throwable, checked or not, without wrapping it
@@ -42,9 +43,8 @@ public class SuppressionHelper {
          // getMethods includes inherited public methods in no fixed order, so both lookups scan by
          // name.
          Method[] throwableMethods = Throwable.class.getMethods();
-         l_2.d(throwableMethods, "throwableMethods");
+         Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
          int count = throwableMethods.length;
-         int start = 0;
          int index = 0;
 
          // look for addSuppressed taking a single Throwable
@@ -56,10 +56,10 @@ public class SuppressionHelper {
             }
 
             addSuppressed = throwableMethods[index];
-            if (l_2.a(addSuppressed.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(addSuppressed.getName(), "addSuppressed")) {
                Class[] parameterTypes = addSuppressed.getParameterTypes();
-               l_2.d(parameterTypes, "it.parameterTypes");
-               if (l_2.a(f_2.m(parameterTypes), Throwable.class)) {
+               Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+               if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                   break;
                }
             }
@@ -69,21 +69,20 @@ public class SuppressionHelper {
 
          // Null when not found; suppress then becomes a no-op.
          addSuppressedMethod = addSuppressed;
-         int total = throwableMethods.length;
 
          Method getSuppressed;
          // The second scan restarts from the beginning and matches by name only, without checking
          // parameters.
-         index = start;
+         index = 0;
 
          while(true) {
-            if (index >= total) {
+            if (index >= count) {
                getSuppressed = null;
                break;
             }
 
             getSuppressed = throwableMethods[index];
-            if (l_2.a(getSuppressed.getName(), "getSuppressed")) {
+            if (Intrinsics.areEqual(getSuppressed.getName(), "getSuppressed")) {
                break;
             }
 
