@@ -107,8 +107,7 @@ public class DrawLoader extends AsyncTask<Void , Boolean, Void> {
      */
     public ArrayList searchDraws(String searchText){
         SQLiteDatabase db = database.getReadableDatabase();
-        ArrayList<HashMap<String, String>> commentsTask = null;
-        commentsTask = new ArrayList<>();
+        ArrayList<HashMap<String, String>> drawRows = new ArrayList<>();
 
         String noDrawTxt  = context.getResources().getString(R.string.no_draw);
         Cursor c = db.query("LotteryDraw",
@@ -144,11 +143,11 @@ public class DrawLoader extends AsyncTask<Void , Boolean, Void> {
                 taskRow.putAll(ballNumHashMap);
             }
 
-            commentsTask.add(taskRow);
+            drawRows.add(taskRow);
         }
         c.close();
 
-        return commentsTask;
+        return drawRows;
     }
 
     public File getDrawFile(){
@@ -218,8 +217,7 @@ public class DrawLoader extends AsyncTask<Void , Boolean, Void> {
     public ArrayList getRecentDraws() {
         PreferenceStore prefStore = new PreferenceStore(context);
         SQLiteDatabase db = database.getReadableDatabase();
-        ArrayList<HashMap<String, String>> commentsTask = null;
-        commentsTask = new ArrayList<>();
+        ArrayList<HashMap<String, String>> drawRows = new ArrayList<>();
 
         String noDrawTxt = context.getResources().getString(R.string.no_draw);
         boolean hideVoidDrawFlag = prefStore.getHideVoidDraws();
@@ -254,11 +252,11 @@ public class DrawLoader extends AsyncTask<Void , Boolean, Void> {
                 taskRow.putAll(ballNumHashMap);
             }
 
-            commentsTask.add(taskRow);
+            drawRows.add(taskRow);
         }
         c.close();
 
-        return commentsTask;
+        return drawRows;
     }
 
     protected void showLoadingMessage(){

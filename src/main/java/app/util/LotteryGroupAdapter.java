@@ -108,11 +108,11 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
             v = layoutInflater.inflate(R.layout.lottery_item, null);
         }
 
-        TextView item = (TextView) v.findViewById(R.id.lottery_game_numbers);
+        TextView item = v.findViewById(R.id.lottery_game_numbers);
         item.setText(lottery);
 
-        Button add = (Button) v.findViewById(R.id.add_btn);
-        Button repeat = (Button) v.findViewById(R.id.repeat_btn);
+        Button add = v.findViewById(R.id.add_btn);
+        Button repeat = v.findViewById(R.id.repeat_btn);
 
         //show buttons for last child
         if (isLastChild) {
@@ -122,13 +122,13 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
             HashMap drawRow = (HashMap) drawRows.get(groupPosition);
             final String numbers = (String) drawRow.get("LotteryNumber");
 
-            TextView itemId = (TextView) v.findViewById(R.id.lottery_id);
-            TextView numbersText = (TextView) v.findViewById(R.id.lottery_number);
+            TextView itemId = v.findViewById(R.id.lottery_id);
+            TextView numbersText = v.findViewById(R.id.lottery_number);
 
             itemId.setText((CharSequence)drawRow.get("LotteryId"));
             numbersText.setText((CharSequence)drawRow.get("LotteryNumber"));
 
-            boolean isQuickTicket;
+            boolean ticketFound;
 
             // When the current draw is the previous draw, the row offers a repeat toggle.
             // Otherwise it offers a one-time add into the current draw.
@@ -139,9 +139,9 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
                 // string means a multiple ticket, and anything else is treated as a single lottery
                 // ticket.
                 if (itemId.getText().toString().contains(context.getResources().getString(R.string.multiple_game))) {
-                    isQuickTicket = ticketStore.hasRepeatMultiple(numbers, Long.valueOf(currentDrawId));
+                    ticketFound = ticketStore.hasRepeatMultiple(numbers, Long.valueOf(currentDrawId));
                 } else {
-                    isQuickTicket = ticketStore.hasRepeatLottery(numbers, Long.valueOf(currentDrawId));
+                    ticketFound = ticketStore.hasRepeatLottery(numbers, Long.valueOf(currentDrawId));
                 }
 
                 repeat.setOnClickListener(new View.OnClickListener() {
@@ -150,10 +150,10 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
                         // The row view arrives through the button's tag, set further below.
                         // Without setTag this would be null and the lookup would throw.
                         View parent = (View) v.getTag();
-                        TextView itemView = (TextView) parent.findViewById(R.id.lottery_id);
+                        TextView itemView = parent.findViewById(R.id.lottery_id);
                         // The clicked view is the button itself; findViewById on a view returns
                         // that view when its own id matches.
-                        Button btn = (Button) v.findViewById(R.id.repeat_btn);
+                        Button btn = v.findViewById(R.id.repeat_btn);
                         // Showing repeat_text stores "0" and switches the text to repeat_already.
                         // Any other text stores "1" and switches back to repeat_text.
                         String repeat = btn.getText().equals(context.getResources().getString(R.string.repeat_text)) ? "0" : "1";
@@ -182,7 +182,7 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
                 repeat.setTag(v);
                 // A false result from the repeat query shows repeat_already. Clicking then stores
                 // "1", which matches the toggle rule above.
-                if (!isQuickTicket) {
+                if (!ticketFound) {
                     repeat.setText(context.getResources().getString(R.string.repeat_already));
                 } else {
                     repeat.setText(context.getResources().getString(R.string.repeat_text));
@@ -192,12 +192,12 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
                 if (itemId.getText().toString().contains(context.getResources().getString(R.string.multiple_game))) {
                     // "Exists" here means the ticket is already in the current draw. In that case
                     // the add button starts disabled.
-                    isQuickTicket = ticketStore.multipleExists(numbers, Long.valueOf(currentDrawId));
+                    ticketFound = ticketStore.multipleExists(numbers, Long.valueOf(currentDrawId));
                 } else {
-                    isQuickTicket = ticketStore.lotteryExists(numbers, Long.valueOf(currentDrawId));
+                    ticketFound = ticketStore.lotteryExists(numbers, Long.valueOf(currentDrawId));
                 }
                 // The listener is attached only while the ticket is absent from the current draw.
-                if (!isQuickTicket) {
+                if (!ticketFound) {
                     // A recycled row may come from a ticket that was added, so the button is
                     // enabled and relabelled again.
                     add.setEnabled(true);
@@ -206,7 +206,7 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
                         @Override
                         public void onClick(View v) {
                             View parent = (View) v.getTag();
-                            TextView itemView = (TextView) parent.findViewById(R.id.lottery_id);
+                            TextView itemView = parent.findViewById(R.id.lottery_id);
 
                             if (itemView.getText().toString().contains(context.getResources().getString(R.string.multiple_game))) {
                                 String multipleId = itemView.getText().toString().replace(context.getResources().getString(R.string.multiple_game), "");
@@ -219,7 +219,7 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
                             }
                             // Disabling after the insert allows one add per click path. A second
                             // tap on the same row cannot insert again.
-                            Button button = (Button) v.findViewById(R.id.add_btn);
+                            Button button = v.findViewById(R.id.add_btn);
                             button.setEnabled(false);
                             button.setText(context.getResources().getString(R.string.added_text));
                         }
@@ -298,59 +298,59 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             // A fresh row gets the multiple detail added into wrapper_linear_layout.
             view = inflater.inflate(R.layout.draw_row, null);
-            LinearLayout attachView = (LinearLayout) view.findViewById(R.id.wrapper_linear_layout);
+            LinearLayout attachView = view.findViewById(R.id.wrapper_linear_layout);
             ticketDetailLayout = inflater.inflate(R.layout.lottery_ticket_details_multiple, null);
-            FrameLayout detailLayout = (FrameLayout) ticketDetailLayout.findViewById(R.id.details_view);
+            FrameLayout detailLayout = ticketDetailLayout.findViewById(R.id.details_view);
             // The detail frame is given a 20 dp left padding, converted to pixels for this device.
             detailLayout.setPadding(AppUtils.dpToPx(20, view.getContext()), 0,0,0);
             attachView.addView(ticketDetailLayout);
         } else {
-            FrameLayout mLayout = (FrameLayout) view.findViewById(R.id.details_view);
-            LinearLayout attachView = (LinearLayout) view.findViewById(R.id.wrapper_linear_layout);
-            if (mLayout != null) {
+            FrameLayout detailFrame = view.findViewById(R.id.details_view);
+            LinearLayout attachView = view.findViewById(R.id.wrapper_linear_layout);
+            if (detailFrame != null) {
                 // On reuse, the lookups below run on the frame's first child, so every id they
                 // need must sit inside that child.
-                ticketDetailLayout = mLayout.getChildAt(0);
+                ticketDetailLayout = detailFrame.getChildAt(0);
             } else {
                 ticketDetailLayout = inflater.inflate(R.layout.lottery_ticket_details_multiple, null);
-                FrameLayout detailLayout = (FrameLayout) ticketDetailLayout.findViewById(R.id.details_view);
+                FrameLayout detailLayout = ticketDetailLayout.findViewById(R.id.details_view);
                 detailLayout.setPadding(AppUtils.dpToPx(20, view.getContext()), 0,0,0);
                 attachView.addView(ticketDetailLayout);
             }
 
             // Removing the single-ticket frame keeps one row from showing both details after
             // recycling.
-            FrameLayout mLayoutSingle = (FrameLayout) view.findViewById(R.id.single_details_view);
-            if(mLayoutSingle != null) {
-                attachView.removeView(mLayoutSingle);
+            FrameLayout otherDetailFrame = view.findViewById(R.id.single_details_view);
+            if(otherDetailFrame != null) {
+                attachView.removeView(otherDetailFrame);
             }
         }
 
-        ImageView image1 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image1);
-        ImageView image2 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image2);
-        ImageView image3 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image3);
-        ImageView image4 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image4);
-        ImageView image5 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image5);
-        ImageView image6 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image6);
-        ImageView image7 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image7);
-        ImageView image8 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image8);
-        ImageView image9 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image9);
-        ImageView image10 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image10);
-        ImageView image11 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image11);
-        ImageView image12 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image12);
+        ImageView image1 = ticketDetailLayout.findViewById(R.id.results_image1);
+        ImageView image2 = ticketDetailLayout.findViewById(R.id.results_image2);
+        ImageView image3 = ticketDetailLayout.findViewById(R.id.results_image3);
+        ImageView image4 = ticketDetailLayout.findViewById(R.id.results_image4);
+        ImageView image5 = ticketDetailLayout.findViewById(R.id.results_image5);
+        ImageView image6 = ticketDetailLayout.findViewById(R.id.results_image6);
+        ImageView image7 = ticketDetailLayout.findViewById(R.id.results_image7);
+        ImageView image8 = ticketDetailLayout.findViewById(R.id.results_image8);
+        ImageView image9 = ticketDetailLayout.findViewById(R.id.results_image9);
+        ImageView image10 = ticketDetailLayout.findViewById(R.id.results_image10);
+        ImageView image11 = ticketDetailLayout.findViewById(R.id.results_image11);
+        ImageView image12 = ticketDetailLayout.findViewById(R.id.results_image12);
 
-        TextView number1 = (TextView) ticketDetailLayout.findViewById(R.id.results_number1);
-        TextView number2 = (TextView) ticketDetailLayout.findViewById(R.id.results_number2);
-        TextView number3 = (TextView) ticketDetailLayout.findViewById(R.id.results_number3);
-        TextView number4 = (TextView) ticketDetailLayout.findViewById(R.id.results_number4);
-        TextView number5 = (TextView) ticketDetailLayout.findViewById(R.id.results_number5);
-        TextView number6 = (TextView) ticketDetailLayout.findViewById(R.id.results_number6);
-        TextView number7 = (TextView) ticketDetailLayout.findViewById(R.id.results_number7);
-        TextView number8 = (TextView) ticketDetailLayout.findViewById(R.id.results_number8);
-        TextView number9 = (TextView) ticketDetailLayout.findViewById(R.id.results_number9);
-        TextView number10 = (TextView) ticketDetailLayout.findViewById(R.id.results_number10);
-        TextView number11 = (TextView) ticketDetailLayout.findViewById(R.id.results_number11);
-        TextView number12 = (TextView) ticketDetailLayout.findViewById(R.id.results_number12);
+        TextView number1 = ticketDetailLayout.findViewById(R.id.results_number1);
+        TextView number2 = ticketDetailLayout.findViewById(R.id.results_number2);
+        TextView number3 = ticketDetailLayout.findViewById(R.id.results_number3);
+        TextView number4 = ticketDetailLayout.findViewById(R.id.results_number4);
+        TextView number5 = ticketDetailLayout.findViewById(R.id.results_number5);
+        TextView number6 = ticketDetailLayout.findViewById(R.id.results_number6);
+        TextView number7 = ticketDetailLayout.findViewById(R.id.results_number7);
+        TextView number8 = ticketDetailLayout.findViewById(R.id.results_number8);
+        TextView number9 = ticketDetailLayout.findViewById(R.id.results_number9);
+        TextView number10 = ticketDetailLayout.findViewById(R.id.results_number10);
+        TextView number11 = ticketDetailLayout.findViewById(R.id.results_number11);
+        TextView number12 = ticketDetailLayout.findViewById(R.id.results_number12);
 
         // Typeface is reset on each bind because recycled rows may carry a different style.
         number1.setTypeface(null, Typeface.NORMAL);
@@ -366,30 +366,30 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
         number11.setTypeface(null, Typeface.NORMAL);
         number12.setTypeface(null, Typeface.NORMAL);
 
-        TextView quickPick = (TextView) ticketDetailLayout.findViewById(R.id.quickpick_text);
-        TextView ticketId = (TextView) ticketDetailLayout.findViewById(R.id.ticket_id);
-        TextView lotteryId = (TextView) ticketDetailLayout.findViewById(R.id.lottery_id);
-        TextView lotteryName = (TextView) ticketDetailLayout.findViewById(R.id.lottery_name);
+        TextView quickPick = ticketDetailLayout.findViewById(R.id.quickpick_text);
+        TextView ticketId = ticketDetailLayout.findViewById(R.id.ticket_id);
+        TextView lotteryId = ticketDetailLayout.findViewById(R.id.lottery_id);
+        TextView lotteryName = ticketDetailLayout.findViewById(R.id.lottery_name);
 
-        RelativeLayout layout1 = (RelativeLayout) ticketDetailLayout.findViewById(R.id.layout1);
-        RelativeLayout layout2 = (RelativeLayout) ticketDetailLayout.findViewById(R.id.layout2);
-        RelativeLayout layout3 = (RelativeLayout) ticketDetailLayout.findViewById(R.id.layout3);
-        RelativeLayout layout4 = (RelativeLayout) ticketDetailLayout.findViewById(R.id.layout4);
-        RelativeLayout layout5 = (RelativeLayout) ticketDetailLayout.findViewById(R.id.layout5);
-        RelativeLayout layout6 = (RelativeLayout) ticketDetailLayout.findViewById(R.id.layout6);
-        RelativeLayout layout7 = (RelativeLayout) ticketDetailLayout.findViewById(R.id.layout7);
-        RelativeLayout layout8 = (RelativeLayout) ticketDetailLayout.findViewById(R.id.layout8);
-        RelativeLayout layout9 = (RelativeLayout) ticketDetailLayout.findViewById(R.id.layout9);
-        RelativeLayout layout10 = (RelativeLayout) ticketDetailLayout.findViewById(R.id.layout10);
-        RelativeLayout layout11 = (RelativeLayout) ticketDetailLayout.findViewById(R.id.layout11);
-        RelativeLayout layout12 = (RelativeLayout) ticketDetailLayout.findViewById(R.id.layout12);
+        RelativeLayout layout1 = ticketDetailLayout.findViewById(R.id.layout1);
+        RelativeLayout layout2 = ticketDetailLayout.findViewById(R.id.layout2);
+        RelativeLayout layout3 = ticketDetailLayout.findViewById(R.id.layout3);
+        RelativeLayout layout4 = ticketDetailLayout.findViewById(R.id.layout4);
+        RelativeLayout layout5 = ticketDetailLayout.findViewById(R.id.layout5);
+        RelativeLayout layout6 = ticketDetailLayout.findViewById(R.id.layout6);
+        RelativeLayout layout7 = ticketDetailLayout.findViewById(R.id.layout7);
+        RelativeLayout layout8 = ticketDetailLayout.findViewById(R.id.layout8);
+        RelativeLayout layout9 = ticketDetailLayout.findViewById(R.id.layout9);
+        RelativeLayout layout10 = ticketDetailLayout.findViewById(R.id.layout10);
+        RelativeLayout layout11 = ticketDetailLayout.findViewById(R.id.layout11);
+        RelativeLayout layout12 = ticketDetailLayout.findViewById(R.id.layout12);
 
         //thumbsup
         View thumbsup = ticketDetailLayout.findViewById(R.id.thumbs_up);
         // The thumbs-up and the multipliers spinner never show in this list.
         thumbsup.setVisibility(View.GONE);
         //layout for spinner
-        Spinner multipliersSpinner = (Spinner) ticketDetailLayout.findViewById(R.id.prize_info);
+        Spinner multipliersSpinner = ticketDetailLayout.findViewById(R.id.prize_info);
         multipliersSpinner.setVisibility(View.GONE);
 
         HashMap drawRow = (HashMap) drawRows.get(groupPosition);
@@ -399,7 +399,7 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
         // The multiple size is taken from the first child string. Example: a count of 8 fills
         // slots 1 to 8 and leaves 9 to 12 as grey balls marked "?".
         int numbersCount = NumberGenerator.parseMultipleCount(item);
-        LinearLayout multiple7LayoutFirstRow = (LinearLayout) ticketDetailLayout.findViewById(R.id.multiple7_first_row_layout);
+        LinearLayout multiple7LayoutFirstRow = ticketDetailLayout.findViewById(R.id.multiple7_first_row_layout);
         // The extra first row is shown only for sizes of 7 and up.
         if (NumberGenerator.parseMultipleCount(item) < 7) {
             multiple7LayoutFirstRow.setVisibility(View.GONE);
@@ -641,15 +641,15 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
         // The quick-pick label is never shown in this list.
         quickPick.setVisibility(View.GONE);
 
-        TextView status = (TextView) view.findViewById(R.id.lottery_status);
+        TextView status = view.findViewById(R.id.lottery_status);
 
         // Status rules. If the children contain "<result_header>: <won>", the status is a win in
         // red, naming header when "<header>: <won>" is also present and footer otherwise. If the
         // draw is unfinished, the status is blue with header or footer by the same test. Otherwise
         // it is lost in orange.
-        List activities = (List) lotteryChildren.get(drawRow.get("LotteryId"));
-        if (activities.contains(context.getResources().getString(R.string.result_header) + ": " + context.getResources().getString(R.string.won))) {
-            if (activities.contains(context.getResources().getString(R.string.header) + ": " + context.getResources().getString(R.string.won))) {
+        List children = (List) lotteryChildren.get(drawRow.get("LotteryId"));
+        if (children.contains(context.getResources().getString(R.string.result_header) + ": " + context.getResources().getString(R.string.won))) {
+            if (children.contains(context.getResources().getString(R.string.header) + ": " + context.getResources().getString(R.string.won))) {
                 status.setText(context.getResources().getString(R.string.won_label) + " - " + context.getResources().getString(R.string.header));
             } else {
                 status.setText(context.getResources().getString(R.string.won_label) + " - " + context.getResources().getString(R.string.footer));
@@ -658,7 +658,7 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
         } else if (!drawFinished) {
             // The draw is unfinished and no won result line exists, so only header or footer is
             // shown, without the won label.
-            if (activities.contains(context.getResources().getString(R.string.header) + ": " + context.getResources().getString(R.string.won))) {
+            if (children.contains(context.getResources().getString(R.string.header) + ": " + context.getResources().getString(R.string.won))) {
                 status.setText(context.getResources().getString(R.string.header));
             } else {
                 status.setText(context.getResources().getString(R.string.footer));
@@ -682,46 +682,46 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
         //inflate the row or reuse the recycled one
         if (view == null) {
             view = inflater.inflate(R.layout.draw_row, null);
-            LinearLayout attachView = (LinearLayout) view.findViewById(R.id.wrapper_linear_layout);
+            LinearLayout attachView = view.findViewById(R.id.wrapper_linear_layout);
             ticketDetailLayout = inflater.inflate(R.layout.lottery_ticket_details, null);
-            FrameLayout detailLayout = (FrameLayout) ticketDetailLayout.findViewById(R.id.single_details_view);
+            FrameLayout detailLayout = ticketDetailLayout.findViewById(R.id.single_details_view);
             detailLayout.setPadding(AppUtils.dpToPx(20, view.getContext()), 0,0,0);
             attachView.addView(ticketDetailLayout);
         } else {
             // The same reuse rule applies: on reuse, the lookups run on the first child of
             // single_details_view.
-            FrameLayout mLayout = (FrameLayout) view.findViewById(R.id.single_details_view);
-            LinearLayout attachView = (LinearLayout) view.findViewById(R.id.wrapper_linear_layout);
-            if (mLayout != null) {
-                ticketDetailLayout = mLayout.getChildAt(0);
+            FrameLayout detailFrame = view.findViewById(R.id.single_details_view);
+            LinearLayout attachView = view.findViewById(R.id.wrapper_linear_layout);
+            if (detailFrame != null) {
+                ticketDetailLayout = detailFrame.getChildAt(0);
             } else {
                 ticketDetailLayout = inflater.inflate(R.layout.lottery_ticket_details, null);
-                FrameLayout detailLayout = (FrameLayout) ticketDetailLayout.findViewById(R.id.single_details_view);
+                FrameLayout detailLayout = ticketDetailLayout.findViewById(R.id.single_details_view);
                 detailLayout.setPadding(AppUtils.dpToPx(20, view.getContext()), 0,0,0);
                 attachView.addView(ticketDetailLayout);
             }
 
             // Removing the multiple-ticket frame keeps only the single detail in a recycled row.
-            FrameLayout mLayoutSingle = (FrameLayout) view.findViewById(R.id.details_view);
-            if(mLayoutSingle != null) {
-                attachView.removeView(mLayoutSingle);
+            FrameLayout otherDetailFrame = view.findViewById(R.id.details_view);
+            if(otherDetailFrame != null) {
+                attachView.removeView(otherDetailFrame);
             }
         }
 
-        ImageView image1 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image1);
-        ImageView image2 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image2);
-        ImageView image3 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image3);
-        ImageView image4 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image4);
-        ImageView image5 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image5);
-        ImageView image6 = (ImageView) ticketDetailLayout.findViewById(R.id.results_image6);
+        ImageView image1 = ticketDetailLayout.findViewById(R.id.results_image1);
+        ImageView image2 = ticketDetailLayout.findViewById(R.id.results_image2);
+        ImageView image3 = ticketDetailLayout.findViewById(R.id.results_image3);
+        ImageView image4 = ticketDetailLayout.findViewById(R.id.results_image4);
+        ImageView image5 = ticketDetailLayout.findViewById(R.id.results_image5);
+        ImageView image6 = ticketDetailLayout.findViewById(R.id.results_image6);
 
 
-        TextView number1 = (TextView) ticketDetailLayout.findViewById(R.id.results_number1);
-        TextView number2 = (TextView) ticketDetailLayout.findViewById(R.id.results_number2);
-        TextView number3 = (TextView) ticketDetailLayout.findViewById(R.id.results_number3);
-        TextView number4 = (TextView) ticketDetailLayout.findViewById(R.id.results_number4);
-        TextView number5 = (TextView) ticketDetailLayout.findViewById(R.id.results_number5);
-        TextView number6 = (TextView) ticketDetailLayout.findViewById(R.id.results_number6);
+        TextView number1 = ticketDetailLayout.findViewById(R.id.results_number1);
+        TextView number2 = ticketDetailLayout.findViewById(R.id.results_number2);
+        TextView number3 = ticketDetailLayout.findViewById(R.id.results_number3);
+        TextView number4 = ticketDetailLayout.findViewById(R.id.results_number4);
+        TextView number5 = ticketDetailLayout.findViewById(R.id.results_number5);
+        TextView number6 = ticketDetailLayout.findViewById(R.id.results_number6);
 
         number1.setTypeface(null, Typeface.NORMAL);
         number2.setTypeface(null, Typeface.NORMAL);
@@ -730,8 +730,8 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
         number5.setTypeface(null, Typeface.NORMAL);
         number6.setTypeface(null, Typeface.NORMAL);
 
-        TextView ticketId = (TextView) ticketDetailLayout.findViewById(R.id.ticket_id);
-        TextView quickPick = (TextView) ticketDetailLayout.findViewById(R.id.quickpick_text);
+        TextView ticketId = ticketDetailLayout.findViewById(R.id.ticket_id);
+        TextView quickPick = ticketDetailLayout.findViewById(R.id.quickpick_text);
 
         //thumbsup
         View thumbsup = ticketDetailLayout.findViewById(R.id.thumbs_up);
@@ -774,17 +774,17 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
         quickPick.setVisibility(View.GONE);
 
         // The status rules are the same as in inflateMultipleView.
-        TextView status = (TextView) view.findViewById(R.id.lottery_status);
-        List activities = (List) lotteryChildren.get(drawRow.get("LotteryId"));
-        if (activities.contains(context.getResources().getString(R.string.result_header) + ": " + context.getResources().getString(R.string.won))) {
-            if (activities.contains(context.getResources().getString(R.string.header) + ": " + context.getResources().getString(R.string.won))) {
+        TextView status = view.findViewById(R.id.lottery_status);
+        List children = (List) lotteryChildren.get(drawRow.get("LotteryId"));
+        if (children.contains(context.getResources().getString(R.string.result_header) + ": " + context.getResources().getString(R.string.won))) {
+            if (children.contains(context.getResources().getString(R.string.header) + ": " + context.getResources().getString(R.string.won))) {
                 status.setText(context.getResources().getString(R.string.won_label) + " - " + context.getResources().getString(R.string.header));
             } else {
                 status.setText(context.getResources().getString(R.string.won_label) + " - " + context.getResources().getString(R.string.footer));
             }
             status.setBackgroundColor(ContextCompat.getColor(context, R.color.colorRed));
         } else if (!drawFinished) {
-            if (activities.contains(context.getResources().getString(R.string.header) + ": " + context.getResources().getString(R.string.won))) {
+            if (children.contains(context.getResources().getString(R.string.header) + ": " + context.getResources().getString(R.string.won))) {
                 status.setText(context.getResources().getString(R.string.header));
             } else {
                 status.setText(context.getResources().getString(R.string.footer));
@@ -823,7 +823,7 @@ public class LotteryGroupAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Every child can be selected, including rows without buttons.
         return true;
     }

@@ -143,46 +143,46 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 	 * 7.
 	 */
 	private void showMultipleBalls(String multipleMode) {
-		View _multipleView = getFragmentManager().findFragmentById(R.id.fragment3).getView();
-		ImageView imageView1 = _multipleView.findViewById(R.id.ballImage);
-		ImageView imageView2 = _multipleView.findViewById(R.id.ballImage2);
-		ImageView imageView3 = _multipleView.findViewById(R.id.ballImage3);
-		ImageView imageView4 = _multipleView.findViewById(R.id.ballImage4);
-		ImageView imageView5 = _multipleView.findViewById(R.id.ballImage5);
-		ImageView imageView6 = _multipleView.findViewById(R.id.ballImage6);
-		ImageView imageView7 = _multipleView.findViewById(R.id.ballImage7);
-		ImageView imageView8 = _multipleView.findViewById(R.id.ballImage8);
-		ImageView imageView9 = _multipleView.findViewById(R.id.ballImage9);
-		ImageView imageView10 = _multipleView.findViewById(R.id.ballImage10);
-		ImageView imageView11 = _multipleView.findViewById(R.id.ballImage11);
-		ImageView imageView12 = _multipleView.findViewById(R.id.ballImage12);
+		View multipleView = getFragmentManager().findFragmentById(R.id.fragment3).getView();
+		ImageView imageView1 = multipleView.findViewById(R.id.ballImage);
+		ImageView imageView2 = multipleView.findViewById(R.id.ballImage2);
+		ImageView imageView3 = multipleView.findViewById(R.id.ballImage3);
+		ImageView imageView4 = multipleView.findViewById(R.id.ballImage4);
+		ImageView imageView5 = multipleView.findViewById(R.id.ballImage5);
+		ImageView imageView6 = multipleView.findViewById(R.id.ballImage6);
+		ImageView imageView7 = multipleView.findViewById(R.id.ballImage7);
+		ImageView imageView8 = multipleView.findViewById(R.id.ballImage8);
+		ImageView imageView9 = multipleView.findViewById(R.id.ballImage9);
+		ImageView imageView10 = multipleView.findViewById(R.id.ballImage10);
+		ImageView imageView11 = multipleView.findViewById(R.id.ballImage11);
+		ImageView imageView12 = multipleView.findViewById(R.id.ballImage12);
 
-		TextView textView1 = _multipleView.findViewById(R.id.numberText);
-		TextView textView2 = _multipleView.findViewById(R.id.numberText2);
-		TextView textView3 = _multipleView.findViewById(R.id.numberText3);
-		TextView textView4 = _multipleView.findViewById(R.id.numberText4);
-		TextView textView5 = _multipleView.findViewById(R.id.numberText5);
-		TextView textView6 = _multipleView.findViewById(R.id.numberText6);
-		TextView textView7 = _multipleView.findViewById(R.id.numberText7);
-		TextView textView8 = _multipleView.findViewById(R.id.numberText8);
-		TextView textView9 = _multipleView.findViewById(R.id.numberText9);
-		TextView textView10 = _multipleView.findViewById(R.id.numberText10);
-		TextView textView11 = _multipleView.findViewById(R.id.numberText11);
-		TextView textView12 = _multipleView.findViewById(R.id.numberText12);
+		TextView textView1 = multipleView.findViewById(R.id.numberText);
+		TextView textView2 = multipleView.findViewById(R.id.numberText2);
+		TextView textView3 = multipleView.findViewById(R.id.numberText3);
+		TextView textView4 = multipleView.findViewById(R.id.numberText4);
+		TextView textView5 = multipleView.findViewById(R.id.numberText5);
+		TextView textView6 = multipleView.findViewById(R.id.numberText6);
+		TextView textView7 = multipleView.findViewById(R.id.numberText7);
+		TextView textView8 = multipleView.findViewById(R.id.numberText8);
+		TextView textView9 = multipleView.findViewById(R.id.numberText9);
+		TextView textView10 = multipleView.findViewById(R.id.numberText10);
+		TextView textView11 = multipleView.findViewById(R.id.numberText11);
+		TextView textView12 = multipleView.findViewById(R.id.numberText12);
 
-		RelativeLayout relativeLayout1 = _multipleView.findViewById(R.id.mainball_section);
-		RelativeLayout relativeLayout2 = _multipleView.findViewById(R.id.mainball_section2);
-		RelativeLayout relativeLayout3 = _multipleView.findViewById(R.id.mainball_section3);
-		RelativeLayout relativeLayout4 = _multipleView.findViewById(R.id.mainball_section4);
-		RelativeLayout relativeLayout5 = _multipleView.findViewById(R.id.mainball_section5);
-		RelativeLayout relativeLayout6 = _multipleView.findViewById(R.id.mainball_section6);
-		RelativeLayout relativeLayout7 = _multipleView.findViewById(R.id.mainball_section7);
-		RelativeLayout relativeLayout8 = _multipleView.findViewById(R.id.mainball_section8);
-		RelativeLayout relativeLayout9 = _multipleView.findViewById(R.id.mainball_section9);
-		RelativeLayout relativeLayout10 = _multipleView.findViewById(R.id.mainball_section10);
-		RelativeLayout relativeLayout11 = _multipleView.findViewById(R.id.mainball_section11);
-		RelativeLayout relativeLayout12 = _multipleView.findViewById(R.id.mainball_section12);
-		LinearLayout ballSection = _multipleView.findViewById(R.id.ballSection);
+		RelativeLayout relativeLayout1 = multipleView.findViewById(R.id.mainball_section);
+		RelativeLayout relativeLayout2 = multipleView.findViewById(R.id.mainball_section2);
+		RelativeLayout relativeLayout3 = multipleView.findViewById(R.id.mainball_section3);
+		RelativeLayout relativeLayout4 = multipleView.findViewById(R.id.mainball_section4);
+		RelativeLayout relativeLayout5 = multipleView.findViewById(R.id.mainball_section5);
+		RelativeLayout relativeLayout6 = multipleView.findViewById(R.id.mainball_section6);
+		RelativeLayout relativeLayout7 = multipleView.findViewById(R.id.mainball_section7);
+		RelativeLayout relativeLayout8 = multipleView.findViewById(R.id.mainball_section8);
+		RelativeLayout relativeLayout9 = multipleView.findViewById(R.id.mainball_section9);
+		RelativeLayout relativeLayout10 = multipleView.findViewById(R.id.mainball_section10);
+		RelativeLayout relativeLayout11 = multipleView.findViewById(R.id.mainball_section11);
+		RelativeLayout relativeLayout12 = multipleView.findViewById(R.id.mainball_section12);
+		LinearLayout ballSection = multipleView.findViewById(R.id.ballSection);
 
 		if (NumberGenerator.parseMultipleCount(multipleMode) < 7)
 			ballSection.setVisibility(View.GONE);
@@ -499,28 +499,28 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 		for (HashMap<String, String> hashMap : showList) {
 			// Inflate one row for each lottery
-			View view2 = View.inflate(getApplicationContext(), R.layout.list_item, null);
+			View rowView = View.inflate(getApplicationContext(), R.layout.list_item, null);
 			// The row's view id is the LotteryId, so the id must be numeric.
-			view2.setId(Integer.parseInt(hashMap.get("LotteryId")));
+			rowView.setId(Integer.parseInt(hashMap.get("LotteryId")));
 
-			ImageView imageView1 = view2.findViewById(R.id.ballImage);
-			ImageView imageView2 = view2.findViewById(R.id.ballImage2);
-			ImageView imageView3 = view2.findViewById(R.id.ballImage3);
-			ImageView imageView4 = view2.findViewById(R.id.ballImage4);
-			ImageView imageView5 = view2.findViewById(R.id.ballImage5);
-			ImageView imageView6 = view2.findViewById(R.id.ballImage6);
+			ImageView imageView1 = rowView.findViewById(R.id.ballImage);
+			ImageView imageView2 = rowView.findViewById(R.id.ballImage2);
+			ImageView imageView3 = rowView.findViewById(R.id.ballImage3);
+			ImageView imageView4 = rowView.findViewById(R.id.ballImage4);
+			ImageView imageView5 = rowView.findViewById(R.id.ballImage5);
+			ImageView imageView6 = rowView.findViewById(R.id.ballImage6);
 
-			TextView textView1 = view2.findViewById(R.id.numberText);
-			TextView textView2 = view2.findViewById(R.id.numberText2);
-			TextView textView3 = view2.findViewById(R.id.numberText3);
-			TextView textView4 = view2.findViewById(R.id.numberText4);
-			TextView textView5 = view2.findViewById(R.id.numberText5);
-			TextView textView6 = view2.findViewById(R.id.numberText6);
-			TextView drawDateText = view2.findViewById(R.id.drawDateText);
+			TextView textView1 = rowView.findViewById(R.id.numberText);
+			TextView textView2 = rowView.findViewById(R.id.numberText2);
+			TextView textView3 = rowView.findViewById(R.id.numberText3);
+			TextView textView4 = rowView.findViewById(R.id.numberText4);
+			TextView textView5 = rowView.findViewById(R.id.numberText5);
+			TextView textView6 = rowView.findViewById(R.id.numberText6);
+			TextView drawDateText = rowView.findViewById(R.id.drawDateText);
 
-			TextView drawIdText = view2.findViewById(R.id.drawIdText);
-			TextView lotteryIdText = view2.findViewById(R.id.lotteryIdText);
-			View divider = view2.findViewById(R.id.dividerView);
+			TextView drawIdText = rowView.findViewById(R.id.drawIdText);
+			TextView lotteryIdText = rowView.findViewById(R.id.lotteryIdText);
+			View divider = rowView.findViewById(R.id.dividerView);
 
 			if (ThemeHelper.isDarkTheme())
 				divider.setBackgroundColor(ContextCompat.getColor(this, R.color.colorShadeLighter));
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 			// The date is hidden because every row here belongs to the same draw.
 			drawDateText.setVisibility(View.GONE);
-			view2.setOnClickListener(new View.OnClickListener() {
+			rowView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					// The ids are read back from the clicked row's text views, so the listener
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 					startActivity(intent);
 				}
 			});
-			linearLayout.addView(view2);
+			linearLayout.addView(rowView);
 		}
 	}
 
@@ -598,45 +598,45 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 	public void displayGeneratedLottery(HashMap<String, String> hashMap, String multipleMode) {
 		int ballCount = NumberGenerator.parseMultipleCount(multipleMode);
 		// fragment3 must be a MultipleFragment, or the cast throws.
-		View _multipleView = ((MultipleFragment) getFragmentManager().findFragmentById(R.id.fragment3)).getView();
-		ImageView imageView1 = _multipleView.findViewById(R.id.ballImage);
-		ImageView imageView2 = _multipleView.findViewById(R.id.ballImage2);
-		ImageView imageView3 = _multipleView.findViewById(R.id.ballImage3);
-		ImageView imageView4 = _multipleView.findViewById(R.id.ballImage4);
-		ImageView imageView5 = _multipleView.findViewById(R.id.ballImage5);
-		ImageView imageView6 = _multipleView.findViewById(R.id.ballImage6);
-		ImageView imageView7 = _multipleView.findViewById(R.id.ballImage7);
-		ImageView imageView8 = _multipleView.findViewById(R.id.ballImage8);
-		ImageView imageView9 = _multipleView.findViewById(R.id.ballImage9);
-		ImageView imageView10 = _multipleView.findViewById(R.id.ballImage10);
-		ImageView imageView11 = _multipleView.findViewById(R.id.ballImage11);
-		ImageView imageView12 = _multipleView.findViewById(R.id.ballImage12);
+		View multipleView = ((MultipleFragment) getFragmentManager().findFragmentById(R.id.fragment3)).getView();
+		ImageView imageView1 = multipleView.findViewById(R.id.ballImage);
+		ImageView imageView2 = multipleView.findViewById(R.id.ballImage2);
+		ImageView imageView3 = multipleView.findViewById(R.id.ballImage3);
+		ImageView imageView4 = multipleView.findViewById(R.id.ballImage4);
+		ImageView imageView5 = multipleView.findViewById(R.id.ballImage5);
+		ImageView imageView6 = multipleView.findViewById(R.id.ballImage6);
+		ImageView imageView7 = multipleView.findViewById(R.id.ballImage7);
+		ImageView imageView8 = multipleView.findViewById(R.id.ballImage8);
+		ImageView imageView9 = multipleView.findViewById(R.id.ballImage9);
+		ImageView imageView10 = multipleView.findViewById(R.id.ballImage10);
+		ImageView imageView11 = multipleView.findViewById(R.id.ballImage11);
+		ImageView imageView12 = multipleView.findViewById(R.id.ballImage12);
 
-		TextView textView1 = _multipleView.findViewById(R.id.numberText);
-		TextView textView2 = _multipleView.findViewById(R.id.numberText2);
-		TextView textView3 = _multipleView.findViewById(R.id.numberText3);
-		TextView textView4 = _multipleView.findViewById(R.id.numberText4);
-		TextView textView5 = _multipleView.findViewById(R.id.numberText5);
-		TextView textView6 = _multipleView.findViewById(R.id.numberText6);
-		TextView textView7 = _multipleView.findViewById(R.id.numberText7);
-		TextView textView8 = _multipleView.findViewById(R.id.numberText8);
-		TextView textView9 = _multipleView.findViewById(R.id.numberText9);
-		TextView textView10 = _multipleView.findViewById(R.id.numberText10);
-		TextView textView11 = _multipleView.findViewById(R.id.numberText11);
-		TextView textView12 = _multipleView.findViewById(R.id.numberText12);
+		TextView textView1 = multipleView.findViewById(R.id.numberText);
+		TextView textView2 = multipleView.findViewById(R.id.numberText2);
+		TextView textView3 = multipleView.findViewById(R.id.numberText3);
+		TextView textView4 = multipleView.findViewById(R.id.numberText4);
+		TextView textView5 = multipleView.findViewById(R.id.numberText5);
+		TextView textView6 = multipleView.findViewById(R.id.numberText6);
+		TextView textView7 = multipleView.findViewById(R.id.numberText7);
+		TextView textView8 = multipleView.findViewById(R.id.numberText8);
+		TextView textView9 = multipleView.findViewById(R.id.numberText9);
+		TextView textView10 = multipleView.findViewById(R.id.numberText10);
+		TextView textView11 = multipleView.findViewById(R.id.numberText11);
+		TextView textView12 = multipleView.findViewById(R.id.numberText12);
 
-		RelativeLayout relativeLayout1 = _multipleView.findViewById(R.id.mainball_section);
-		RelativeLayout relativeLayout2 = _multipleView.findViewById(R.id.mainball_section2);
-		RelativeLayout relativeLayout3 = _multipleView.findViewById(R.id.mainball_section3);
-		RelativeLayout relativeLayout4 = _multipleView.findViewById(R.id.mainball_section4);
-		RelativeLayout relativeLayout5 = _multipleView.findViewById(R.id.mainball_section5);
-		RelativeLayout relativeLayout6 = _multipleView.findViewById(R.id.mainball_section6);
-		RelativeLayout relativeLayout7 = _multipleView.findViewById(R.id.mainball_section7);
-		RelativeLayout relativeLayout8 = _multipleView.findViewById(R.id.mainball_section8);
-		RelativeLayout relativeLayout9 = _multipleView.findViewById(R.id.mainball_section9);
-		RelativeLayout relativeLayout10 = _multipleView.findViewById(R.id.mainball_section10);
-		RelativeLayout relativeLayout11 = _multipleView.findViewById(R.id.mainball_section11);
-		RelativeLayout relativeLayout12 = _multipleView.findViewById(R.id.mainball_section12);
+		RelativeLayout relativeLayout1 = multipleView.findViewById(R.id.mainball_section);
+		RelativeLayout relativeLayout2 = multipleView.findViewById(R.id.mainball_section2);
+		RelativeLayout relativeLayout3 = multipleView.findViewById(R.id.mainball_section3);
+		RelativeLayout relativeLayout4 = multipleView.findViewById(R.id.mainball_section4);
+		RelativeLayout relativeLayout5 = multipleView.findViewById(R.id.mainball_section5);
+		RelativeLayout relativeLayout6 = multipleView.findViewById(R.id.mainball_section6);
+		RelativeLayout relativeLayout7 = multipleView.findViewById(R.id.mainball_section7);
+		RelativeLayout relativeLayout8 = multipleView.findViewById(R.id.mainball_section8);
+		RelativeLayout relativeLayout9 = multipleView.findViewById(R.id.mainball_section9);
+		RelativeLayout relativeLayout10 = multipleView.findViewById(R.id.mainball_section10);
+		RelativeLayout relativeLayout11 = multipleView.findViewById(R.id.mainball_section11);
+		RelativeLayout relativeLayout12 = multipleView.findViewById(R.id.mainball_section12);
 
 		imageView1.setImageResource(getBallDrawableId(hashMap.get("img1")));
 		imageView2.setImageResource(getBallDrawableId(hashMap.get("img2")));
@@ -877,33 +877,33 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 			// Inflate one row for each multiple lottery
 			String multipleType = hashMap.get("Multiple_Type");
 			int ballCount = NumberGenerator.parseMultipleCount(multipleType);
-			View view2 = View.inflate(getApplicationContext(), R.layout.list_item4, null);
-			view2.setId(Integer.parseInt(hashMap.get("LotteryId")));
-			ImageView imageView1 = view2.findViewById(R.id.ballImage);
-			ImageView imageView2 = view2.findViewById(R.id.ballImage2);
-			ImageView imageView3 = view2.findViewById(R.id.ballImage3);
-			ImageView imageView4 = view2.findViewById(R.id.ballImage4);
-			ImageView imageView5 = view2.findViewById(R.id.ballImage5);
-			ImageView imageView6 = view2.findViewById(R.id.ballImage6);
-			ImageView imageView7 = view2.findViewById(R.id.ballImage7);
-			ImageView imageView8 = view2.findViewById(R.id.ballImage8);
-			ImageView imageView9 = view2.findViewById(R.id.ballImage9);
-			ImageView imageView10 = view2.findViewById(R.id.ballImage10);
-			ImageView imageView11 = view2.findViewById(R.id.ballImage11);
-			ImageView imageView12 = view2.findViewById(R.id.ballImage12);
+			View rowView = View.inflate(getApplicationContext(), R.layout.list_item4, null);
+			rowView.setId(Integer.parseInt(hashMap.get("LotteryId")));
+			ImageView imageView1 = rowView.findViewById(R.id.ballImage);
+			ImageView imageView2 = rowView.findViewById(R.id.ballImage2);
+			ImageView imageView3 = rowView.findViewById(R.id.ballImage3);
+			ImageView imageView4 = rowView.findViewById(R.id.ballImage4);
+			ImageView imageView5 = rowView.findViewById(R.id.ballImage5);
+			ImageView imageView6 = rowView.findViewById(R.id.ballImage6);
+			ImageView imageView7 = rowView.findViewById(R.id.ballImage7);
+			ImageView imageView8 = rowView.findViewById(R.id.ballImage8);
+			ImageView imageView9 = rowView.findViewById(R.id.ballImage9);
+			ImageView imageView10 = rowView.findViewById(R.id.ballImage10);
+			ImageView imageView11 = rowView.findViewById(R.id.ballImage11);
+			ImageView imageView12 = rowView.findViewById(R.id.ballImage12);
 
-			TextView textView1 = view2.findViewById(R.id.numberText);
-			TextView textView2 = view2.findViewById(R.id.numberText2);
-			TextView textView3 = view2.findViewById(R.id.numberText3);
-			TextView textView4 = view2.findViewById(R.id.numberText4);
-			TextView textView5 = view2.findViewById(R.id.numberText5);
-			TextView textView6 = view2.findViewById(R.id.numberText6);
-			TextView textView7 = view2.findViewById(R.id.numberText7);
-			TextView textView8 = view2.findViewById(R.id.numberText8);
-			TextView textView9 = view2.findViewById(R.id.numberText9);
-			TextView textView10 = view2.findViewById(R.id.numberText10);
-			TextView textView11 = view2.findViewById(R.id.numberText11);
-			TextView textView12 = view2.findViewById(R.id.numberText12);
+			TextView textView1 = rowView.findViewById(R.id.numberText);
+			TextView textView2 = rowView.findViewById(R.id.numberText2);
+			TextView textView3 = rowView.findViewById(R.id.numberText3);
+			TextView textView4 = rowView.findViewById(R.id.numberText4);
+			TextView textView5 = rowView.findViewById(R.id.numberText5);
+			TextView textView6 = rowView.findViewById(R.id.numberText6);
+			TextView textView7 = rowView.findViewById(R.id.numberText7);
+			TextView textView8 = rowView.findViewById(R.id.numberText8);
+			TextView textView9 = rowView.findViewById(R.id.numberText9);
+			TextView textView10 = rowView.findViewById(R.id.numberText10);
+			TextView textView11 = rowView.findViewById(R.id.numberText11);
+			TextView textView12 = rowView.findViewById(R.id.numberText12);
 
 			textView1.setTypeface(null, Typeface.NORMAL);
 			textView2.setTypeface(null, Typeface.NORMAL);
@@ -918,35 +918,35 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 			textView11.setTypeface(null, Typeface.NORMAL);
 			textView12.setTypeface(null, Typeface.NORMAL);
 
-			TextView drawDateText = view2.findViewById(R.id.drawDateText);
+			TextView drawDateText = rowView.findViewById(R.id.drawDateText);
 
-			TextView drawIdText = view2.findViewById(R.id.drawIdText);
-			TextView lotteryIdText = view2.findViewById(R.id.lotteryIdText);
+			TextView drawIdText = rowView.findViewById(R.id.drawIdText);
+			TextView lotteryIdText = rowView.findViewById(R.id.lotteryIdText);
 
-			RelativeLayout relativeLayout1 = view2.findViewById(R.id.mainball_section);
-			RelativeLayout relativeLayout2 = view2.findViewById(R.id.mainball_section2);
-			RelativeLayout relativeLayout3 = view2.findViewById(R.id.mainball_section3);
-			RelativeLayout relativeLayout4 = view2.findViewById(R.id.mainball_section4);
-			RelativeLayout relativeLayout5 = view2.findViewById(R.id.mainball_section5);
-			RelativeLayout relativeLayout6 = view2.findViewById(R.id.mainball_section6);
-			RelativeLayout relativeLayout7 = view2.findViewById(R.id.mainball_section7);
-			RelativeLayout relativeLayout8 = view2.findViewById(R.id.mainball_section8);
-			RelativeLayout relativeLayout9 = view2.findViewById(R.id.mainball_section9);
-			RelativeLayout relativeLayout10 = view2.findViewById(R.id.mainball_section10);
-			RelativeLayout relativeLayout11 = view2.findViewById(R.id.mainball_section11);
-			RelativeLayout relativeLayout12 = view2.findViewById(R.id.mainball_section12);
+			RelativeLayout relativeLayout1 = rowView.findViewById(R.id.mainball_section);
+			RelativeLayout relativeLayout2 = rowView.findViewById(R.id.mainball_section2);
+			RelativeLayout relativeLayout3 = rowView.findViewById(R.id.mainball_section3);
+			RelativeLayout relativeLayout4 = rowView.findViewById(R.id.mainball_section4);
+			RelativeLayout relativeLayout5 = rowView.findViewById(R.id.mainball_section5);
+			RelativeLayout relativeLayout6 = rowView.findViewById(R.id.mainball_section6);
+			RelativeLayout relativeLayout7 = rowView.findViewById(R.id.mainball_section7);
+			RelativeLayout relativeLayout8 = rowView.findViewById(R.id.mainball_section8);
+			RelativeLayout relativeLayout9 = rowView.findViewById(R.id.mainball_section9);
+			RelativeLayout relativeLayout10 = rowView.findViewById(R.id.mainball_section10);
+			RelativeLayout relativeLayout11 = rowView.findViewById(R.id.mainball_section11);
+			RelativeLayout relativeLayout12 = rowView.findViewById(R.id.mainball_section12);
 
-			LinearLayout ballSection = view2.findViewById(R.id.ballSection);
+			LinearLayout ballSection = rowView.findViewById(R.id.ballSection);
 			if (NumberGenerator.parseMultipleCount(multipleType) < 7)
 				ballSection.setVisibility(View.GONE);
 			else ballSection.setVisibility(View.VISIBLE);
 
 			// The size spinner is hidden in list rows; the size is fixed by the stored
 			// Multiple_Type.
-			Spinner spinner1 = view2.findViewById(R.id.spinner1);
+			Spinner spinner1 = rowView.findViewById(R.id.spinner1);
 			spinner1.setVisibility(View.GONE);
 
-			View divider = view2.findViewById(R.id.dividerView);
+			View divider = rowView.findViewById(R.id.dividerView);
 
 			if (ThemeHelper.isDarkTheme())
 				divider.setBackgroundColor(ContextCompat.getColor(this, R.color.colorShadeLighter));
@@ -1151,7 +1151,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 			lotteryIdText.setText(hashMap.get("LotteryId"));
 
 			drawDateText.setVisibility(View.GONE);
-			view2.setOnClickListener(new View.OnClickListener() {
+			rowView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					TextView drawId = view.findViewById(R.id.drawIdText);
@@ -1164,7 +1164,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 					startActivity(intent);
 				}
 			});
-			linearLayout.addView(view2);
+			linearLayout.addView(rowView);
 		}
 	}
 
@@ -1173,19 +1173,19 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 	 * same reason as in the list.
 	 */
 	public void displayDrawResult(HashMap<String, String> hashMap) {
-		View _view = ((DrawListFragment) getFragmentManager().findFragmentById(R.id.fragment)).getView();
-		ImageView imageView1 = _view.findViewById(R.id.ballImage);
-		ImageView imageView2 = _view.findViewById(R.id.ballImage2);
-		ImageView imageView3 = _view.findViewById(R.id.ballImage3);
-		ImageView imageView4 = _view.findViewById(R.id.ballImage4);
-		ImageView imageView5 = _view.findViewById(R.id.ballImage5);
-		ImageView imageView6 = _view.findViewById(R.id.ballImage6);
-		TextView textView1 = _view.findViewById(R.id.numberText);
-		TextView textView2 = _view.findViewById(R.id.numberText2);
-		TextView textView3 = _view.findViewById(R.id.numberText3);
-		TextView textView4 = _view.findViewById(R.id.numberText4);
-		TextView textView5 = _view.findViewById(R.id.numberText5);
-		TextView textView6 = _view.findViewById(R.id.numberText6);
+		View drawView = ((DrawListFragment) getFragmentManager().findFragmentById(R.id.fragment)).getView();
+		ImageView imageView1 = drawView.findViewById(R.id.ballImage);
+		ImageView imageView2 = drawView.findViewById(R.id.ballImage2);
+		ImageView imageView3 = drawView.findViewById(R.id.ballImage3);
+		ImageView imageView4 = drawView.findViewById(R.id.ballImage4);
+		ImageView imageView5 = drawView.findViewById(R.id.ballImage5);
+		ImageView imageView6 = drawView.findViewById(R.id.ballImage6);
+		TextView textView1 = drawView.findViewById(R.id.numberText);
+		TextView textView2 = drawView.findViewById(R.id.numberText2);
+		TextView textView3 = drawView.findViewById(R.id.numberText3);
+		TextView textView4 = drawView.findViewById(R.id.numberText4);
+		TextView textView5 = drawView.findViewById(R.id.numberText5);
+		TextView textView6 = drawView.findViewById(R.id.numberText6);
 
 		imageView1.setImageResource(getBallDrawableId(hashMap.get("img1")));
 		imageView2.setImageResource(getBallDrawableId(hashMap.get("img2")));
@@ -1368,8 +1368,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 			displayDrawResult(BallUtils.parseBallMap(lotteryNumber));
 			refreshLotteryList();
 
-			View view6 = getFragmentManager().findFragmentById(R.id.fragment4).getView();
-			Button btn = view6.findViewById(R.id.btnPlay);
+			View fragmentView = getFragmentManager().findFragmentById(R.id.fragment4).getView();
+			Button btn = fragmentView.findViewById(R.id.btnPlay);
 			// Play is enabled only once a new ticket exists, because btnPlay_onClick acts on
 			// GlobalValue.lotteryId.
 			btn.setEnabled(true);
@@ -1392,8 +1392,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 			displayGeneratedLottery(BallUtils.parseBallMap4(lotteryNumber), multipleMode);
 			refreshMultipleList();
 
-			View view6 = getFragmentManager().findFragmentById(R.id.fragment5).getView();
-			Button btn = view6.findViewById(R.id.btnPlay);
+			View fragmentView = getFragmentManager().findFragmentById(R.id.fragment5).getView();
+			Button btn = fragmentView.findViewById(R.id.btnPlay);
 			btn.setEnabled(true);
 		}
 		// The button is re-enabled in every mode, including mode 0 where nothing was generated.
@@ -1460,19 +1460,19 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 			contentValues.put("Status", "1");
 			database.updateLottery(contentValues, ((GlobalValue) getApplication()).lotteryId);
 
-			View view6 = getFragmentManager().findFragmentById(R.id.fragment4).getView();
-			view6.findViewById(R.id.dividerView).setVisibility(View.GONE);
+			View fragmentView = getFragmentManager().findFragmentById(R.id.fragment4).getView();
+			fragmentView.findViewById(R.id.dividerView).setVisibility(View.GONE);
 
-			Button btn = view6.findViewById(R.id.btnPlay);
+			Button btn = fragmentView.findViewById(R.id.btnPlay);
 			btn.setEnabled(false);
 		} else if (lotteryMode == 2) {
 			contentValues.put("Status", "1");
 			database.updateLotteryMultiple(contentValues, ((GlobalValue) getApplication()).lotteryId);
 
-			View view6 = getFragmentManager().findFragmentById(R.id.fragment5).getView();
-			view6.findViewById(R.id.dividerView).setVisibility(View.GONE);
+			View fragmentView = getFragmentManager().findFragmentById(R.id.fragment5).getView();
+			fragmentView.findViewById(R.id.dividerView).setVisibility(View.GONE);
 
-			Button btn = view6.findViewById(R.id.btnPlay);
+			Button btn = fragmentView.findViewById(R.id.btnPlay);
 			btn.setEnabled(false);
 		}
 	}
@@ -1701,7 +1701,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 			}
 
 		});
-		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+		FloatingActionButton fab = findViewById(R.id.fab);
 		fab.setAlpha(0.5f);
 	}
 

@@ -90,8 +90,8 @@ public class ShareActivity extends AppCompatActivity implements NfcAdapter.Creat
         gameSpinner.setAdapter(adapter);
 
         // Check for available NFC Adapter
-        statusText = (TextView) findViewById(R.id.txtNfcStatus);
-        filterSwitch = (Switch) findViewById(R.id.swDateFilter);
+        statusText = findViewById(R.id.txtNfcStatus);
+        filterSwitch = findViewById(R.id.swDateFilter);
         // Starts on. Its state is passed as the last argument to both list queries in
         // buildSharePayload.
         filterSwitch.setChecked(true);
@@ -131,7 +131,7 @@ public class ShareActivity extends AppCompatActivity implements NfcAdapter.Creat
             NdefMessage receivedMessage = (NdefMessage) receivedArray[0];
             // Decoded with the platform default charset.
             String payLoad = new String(receivedMessage.getRecords()[0].getPayload());
-            statusText = (TextView) findViewById(R.id.txtNfcStatus);
+            statusText = findViewById(R.id.txtNfcStatus);
             // The sender pushes an empty payload when nothing selected had data, so length 0 shows
             // the touch instruction again.
             if(payLoad.length() > 0){
@@ -191,10 +191,10 @@ public class ShareActivity extends AppCompatActivity implements NfcAdapter.Creat
         try {
             String returnString = "";
             //read the user's sharing choices
-            gameSpinner = (Spinner) findViewById(R.id.selectShareableSpinner);
-            drawListCheckBox = (CheckBox) findViewById(R.id.chkDrawDetail);
-            quickPickCheckBox = (CheckBox) findViewById(R.id.chkQuickPick);
-            multipleCheckBox = (CheckBox) findViewById(R.id.chkMultiple);
+            gameSpinner = findViewById(R.id.selectShareableSpinner);
+            drawListCheckBox = findViewById(R.id.chkDrawDetail);
+            quickPickCheckBox = findViewById(R.id.chkQuickPick);
+            multipleCheckBox = findViewById(R.id.chkMultiple);
             // An empty spinner gives a null item; the exception is caught and "" is returned.
             String drawDate = gameSpinner.getSelectedItem().toString();
             String drawId = new LotteryDatabase(this).getDrawIdByDate(drawDate);
@@ -288,12 +288,12 @@ public class ShareActivity extends AppCompatActivity implements NfcAdapter.Creat
 
             switch (msg.what) {
                 case -1: {
-                    statusText = (TextView) findViewById(R.id.txtNfcStatus);
+                    statusText = findViewById(R.id.txtNfcStatus);
                     statusText.setText(getResources().getString(R.string.nfcZeroTransferDone));
                     break;
                 }
                 case 1: {
-                    statusText = (TextView) findViewById(R.id.txtNfcStatus);
+                    statusText = findViewById(R.id.txtNfcStatus);
                     statusText.setText(getResources().getString(R.string.nfcTransferDone));
                     break;
                 }
