@@ -34,8 +34,7 @@ public class PreferenceStore {
     }
 
     public void clearAllPreferences() {
-        Context theConfigContext = context;
-        SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(theConfigContext);
+        SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = prefs.edit();
         edit.clear();
         edit.commit();
@@ -53,8 +52,7 @@ public class PreferenceStore {
      * or "0". The value is appended to an SQL limit clause by DrawLoader.
      */
     public String getResultCount() {
-        Context theConfigContext = context;
-        SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(theConfigContext);
+        SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(context);
         if (prefs.getString("ResultCount", "5").equals("0") || prefs.getString("ResultCount", "5").equals("")) {
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString("ResultCount", "5");
@@ -67,8 +65,7 @@ public class PreferenceStore {
      * Same rule as getResultCount, with "10" as the fallback written back.
      */
     public String getDrawDateDdlCount() {
-        Context theConfigContext = context;
-        SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(theConfigContext);
+        SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(context);
         if (prefs.getString("DrawDateDdlCount", "10").equals("0") || prefs.getString("DrawDateDdlCount", "10").equals("")) {
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString("DrawDateDdlCount", "10");
@@ -82,8 +79,7 @@ public class PreferenceStore {
      * stored false is returned unchanged.
      */
     public Boolean getAutoSyncResult() {
-        Context theConfigContext = context;
-        SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(theConfigContext);
+        SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(context);
         if (prefs.getBoolean("SwitchAutoSyncResult", true)) {
             SharedPreferences.Editor edit = prefs.edit();
             edit.putBoolean("SwitchAutoSyncResult", true);
@@ -93,8 +89,7 @@ public class PreferenceStore {
     }
 
     public Boolean getHideVoidDraws() {
-        Context theConfigContext = context;
-        SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(theConfigContext);
+        SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(context);
         if (prefs.getBoolean("SwitchHideVoidDraws", true)) {
             SharedPreferences.Editor edit = prefs.edit();
             edit.putBoolean("SwitchHideVoidDraws", true);

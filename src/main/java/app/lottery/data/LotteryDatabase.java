@@ -74,7 +74,7 @@ public class LotteryDatabase extends SQLiteOpenHelper {
             case 2:
                 if(db.getVersion() == 3 )
                     return;
-                if(Build.VERSION.SDK_INT > 25)
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
                     db.execSQL("PRAGMA user_version = 3");
 
                 // Existing rows take the default '0', the same as onCreate, so they stay visible

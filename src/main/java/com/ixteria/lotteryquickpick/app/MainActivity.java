@@ -1536,7 +1536,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 		// The storage permission is checked only up to API level 31. Above that level it is
 		// treated as granted without asking.
-		if (Build.VERSION.SDK_INT <= 31) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				showPermissionRationale();
 			}
@@ -1810,7 +1810,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 				.setPositiveButton(getResources().getString(R.string.title_Ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						if (Build.VERSION.SDK_INT <= 31) {
+						if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
 							requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 						}
 						dialog.dismiss();
